@@ -1,0 +1,43 @@
+package com.cyroTro.util;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ADObject implements Serializable{
+
+	public static String filesDirPath = "";
+	static ADObject shareAdObject = null;
+	public String pkgVersion = "";     //自身版本号
+	public boolean updateStatus = true;   //当前程序是否需要更新资源 
+	public int adUpdateType = 0;
+	public int adItemListUpdateType = 0; //广告项更新方式
+	public String adUrl = "";       //网络地址
+	public List adIdList = new ArrayList(); //网络地址AdIDName列表
+	public List adItemList = new ArrayList(); //广告项目更新列表 AdItem
+	
+	public class AdIdItem implements Serializable
+	{
+		int order;
+		String IDName;
+	};
+	
+	public class AdItem implements Serializable
+	{
+		public int type = 0;
+		public int spreadType = 0;
+		public String spreadLink = ""; //广告链接
+		public String ImageID = "";
+	};
+	
+	public static void SetShareADObject(ADObject obj)
+	{
+	}
+	
+	public static void SaveShareADObject()
+	{
+	}
+	public static ADObject getShareAdObject(){
+		return new ADObject();
+	}
+}

@@ -1,0 +1,43 @@
+package com.cyroTro.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class FileSerializabelUtil {
+	final static String tag = "com.cyroTro.util";
+	public static Object ReadObject(String strPath,String strFile)  throws Exception {
+	    Object readObject = null;
+	    synchronized (FileSerializabelUtil.class) {
+	      File filepath = new File(strPath);
+	      if (!filepath.exists()) {
+	        readObject = null;
+	      }else {
+	        ObjectInputStream objectInputStream = new ObjectInputStream(
+	            new FileInputStream(new File(filepath, strFile)));
+	        readObject = objectInputStream.readObject();
+	      }
+	
+	    }
+	    return readObject;
+	  }
+	
+	  public static void SaveObject(String strPath,String strFile,Object obj)  throws Exception {
+	    synchronized (FileSerializabelUtil.class) {
+	      File filepath = new File(strPath);
+	      if (!filepath.exists()) {
+	        filepath.mkdirs();
+	      }
+	      File file=new File(filepath, strFile);
+	      if(file.exists()) file.delete();
+	      FileOutputStream fieputstream = new FileOutputStream(file);
+	      ObjectOutputStream objectOutputStream = new ObjectOutputStream(fieputstream);
+	      objectOutputStream.writeObject(obj);
+	      objectOutputStream.close();
+	      fieputstream.close();
+	
+	    }
+	  }
+}
