@@ -32,12 +32,33 @@ public class ADObject implements Serializable{
 	
 	public static void SetShareADObject(ADObject obj)
 	{
+		shareAdObject = obj;
 	}
 	
 	public static void SaveShareADObject()
 	{
+		synchronized(ADObject.class)
+		{
+			if(shareAdObject != null)
+			{
+				try {
+					FileSerializabelUtil.SaveObject(filesDirPath, "a1.c", shareAdObject);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	public static ADObject getShareAdObject(){
-		return new ADObject();
+		synchronized (ADObject.class) {
+			if(shareAdObject==null){
+				try {
+					shareAdObject = (ADObject)FileSerializabelUtil.ReadObject(filesDirPath, "a1.c");
+				} catch (Exception e) {
+					// not saved yet: the first start parses the bundled settings
+				}
+			}
+			return shareAdObject;
+		}
 	}
 }

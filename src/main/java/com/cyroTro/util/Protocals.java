@@ -30,7 +30,7 @@ import org.apache.http.params.HttpParams;
 
 public class Protocals {
 	public static final String TAG = "Protocals";
-	public static final String strHomeRootURL = "http://www.wallpaper-resource.example/wp_hdResource/";
+	public static final String strHomeRootURL = "http://www.wallpic.example/wp_hdResource/";
 
 	private static Protocals mProtocals = null;
 	private HttpResponse executePost(String _strUrl) {

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import jiamikao.jianren.Easter.App;
+import kelo.dypic.Interior.App;
 
 public class WallpaperUtil {
 

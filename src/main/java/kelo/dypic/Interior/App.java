@@ -27,6 +27,7 @@ public class App extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mInstance = this;
 	}
 
 	public static App getInstance() {

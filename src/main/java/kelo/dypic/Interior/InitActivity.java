@@ -226,6 +226,7 @@ public class InitActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
+			InitADInfo();
 			copyAssetWallpaper();
 			return null;
 		}

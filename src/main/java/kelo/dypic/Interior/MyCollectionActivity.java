@@ -149,7 +149,7 @@ public class MyCollectionActivity extends BaseImgActivity {
 		strBookMark=bundle.getString("bookmark");
 		mNewDataAlbum=Protocals.getInstance().getCategories(strWebImgRootURL, false);
 		////// Collection
-		String className=strWebImgRootURL.replaceAll("http://www.picture-host.example/wp_hdResource/", "");
+		String className=strWebImgRootURL.replaceAll(Protocals.strHomeRootURL, "");
         AlbumCollection tmpAlbums=AlbumCollection.getShareAlbumCollection();
 		AlbumCollection.AlbumImageObject tmpAlbumImageObject=tmpAlbums.new AlbumImageObject();
 		tmpAlbumImageObject.className=className;
@@ -487,7 +487,7 @@ public class MyCollectionActivity extends BaseImgActivity {
 				 bLocal=true; 
 				 mDataURLList.add(mRootDir+"/favorite/");
 				 
-			}else  mDataURLList.add("http://www.picture-host.example/wp_hdResource/");
+			}else  mDataURLList.add(Protocals.strHomeRootURL);
 			mDataURLList.add(this.strWebImgRootURL);
 			
 			mAdapter.notifyDataSetChanged();
