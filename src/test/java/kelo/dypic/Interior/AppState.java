@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.cyroTro.util.ImageDownLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -47,6 +49,18 @@ public class AppState {
 				return shadowOf(init).getNextStartedActivity();
 			}
 		});
+	}
+
+	/** A fresh install started from the launcher, then the MainActivity it asks for. */
+	public static ActivityController<MainActivity> startMain() throws Exception {
+		freshInstall();
+		return Robolectric.buildActivity(MainActivity.class, launch()).setup();
+	}
+
+	/** Clicks a dialog's button; the dialog hands the click on through the main looper. */
+	public static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper and lets real threads work until the condition gives non-null. */
