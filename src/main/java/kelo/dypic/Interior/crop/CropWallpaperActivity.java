@@ -88,7 +88,6 @@ public class CropWallpaperActivity extends Activity {
 		final Rect frame = new Rect();
 		private final Paint paint = new Paint();
 		private Bitmap bitmap;
-		private float scale;
 		private float lastX, lastY;
 
 		public CropImageView(Context context, AttributeSet attrs) {
@@ -120,12 +119,17 @@ public class CropWallpaperActivity extends Activity {
 			invalidate();
 		}
 
+		/** How much the fitted image is scaled on screen. */
+		private float scale() {
+			return Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+		}
+
 		@Override
 		protected void onDraw(Canvas canvas) {
 			if (bitmap == null) {
 				return;
 			}
-			scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+			float scale = scale();
 			canvas.save();
 			canvas.translate((getWidth() - bitmap.getWidth() * scale) / 2,
 					(getHeight() - bitmap.getHeight() * scale) / 2);
@@ -138,8 +142,8 @@ public class CropWallpaperActivity extends Activity {
 
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			if (event.getAction() == MotionEvent.ACTION_MOVE && scale > 0) {
-				moveFrame((event.getX() - lastX) / scale, (event.getY() - lastY) / scale);
+			if (event.getAction() == MotionEvent.ACTION_MOVE && bitmap != null && scale() > 0) {
+				moveFrame((event.getX() - lastX) / scale(), (event.getY() - lastY) / scale());
 			}
 			lastX = event.getX();
 			lastY = event.getY();
