@@ -114,7 +114,7 @@ public class WallpaperUtil {
 
 	public static Bitmap ScaleClipBitmap(Bitmap bitmap, int width, int nwidth, int nheight){
 		//以宽度为基准不做渐变式处理，只做横向居中处理，从左侧计算偏移量
-		int xOffset = (bitmap.getWidth() - nwidth)/2;
+		int xOffset = (bitmap.getWidth() - width)/2;
 		if (xOffset < 0) xOffset = 0;		//背景宽度小于图片宽度时处理
 		
 		Bitmap output = Bitmap.createBitmap(nwidth, nheight, Bitmap.Config.ARGB_8888);
