@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -418,6 +419,7 @@ public class ImageLibrary extends Activity {
 	}
 
 	final class DemoJavaScriptInterface {
+		@JavascriptInterface
 		public void clickOnAndroid(String paramString) {
 			Log.v("startSocketMonitor", " clickOnAndroid called "
 					+ paramString);
