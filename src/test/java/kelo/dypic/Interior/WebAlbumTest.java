@@ -1,0 +1,246 @@
+package kelo.dypic.Interior;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braronor.GalleryWidget.GalleryViewPager;
+import com.braronor.GalleryWidget.UrlPagerAdapter;
+import com.cyroTro.util.AlbumCollection;
+import com.cyroTro.util.FileUtil;
+import com.cyroTro.util.MD5Util;
+import com.cyroTro.util.MultiDownloadNew;
+import com.cyroTro.util.XMEnDecrypt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import wallpaperserver.WallpaperServer;
+
+/** J7 web catalogue, J8 web album grid and J9 keep and delete, against the wallpaper server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebAlbumTest {
+	private static final String ALBUM = "http://www.wallpic.example/wp_hdResource/interior/living/";
+	private static final String FAVORITE_INDEX = "/sdcard/wpcollection/favorite/interior/living/index.xml";
+	private static final String[] IMAGES = {"sofa.jpg", "lamp.jpg"};
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private File album;
+	private WallpaperServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		AppState.freshInstall();
+		AppState.launch();
+		album = folder.newFolder("wp_hdResource", "interior", "living");
+		StringBuilder index = new StringBuilder();
+		for (int i = 0; i < IMAGES.length; i++) {
+			writeJpeg(new File(album, IMAGES[i]), 300, 200, 0xFF203040 + 0x502000 * i);
+			writeJpeg(new File(album, "sm_" + IMAGES[i]), 60, 40, 0xFF203040 + 0x502000 * i);
+			index.append("<Name>sm_" + IMAGES[i] + "</Name><Type>File</Type><CoverImg></CoverImg><Category>F</Category>\r\n");
+		}
+		write(new File(album, "index.xml"), XMEnDecrypt.XMEncryptString(index.toString().getBytes("utf-8")));
+		server = new WallpaperServer(folder.getRoot());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop();
+	}
+
+	private static void writeJpeg(File file, int width, int height, int colour) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	private static void write(File file, byte[] data) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+	}
+
+	private static ImageLibrary.DemoJavaScriptInterface page(ImageLibrary library) {
+		WebView web = (WebView) library.findViewById(R.id.web);
+		return (ImageLibrary.DemoJavaScriptInterface) shadowOf(web).getJavascriptInterface("zhuazhua");
+	}
+
+	private static Intent nextStarted(final Activity activity) throws Exception {
+		return AppState.waitFor(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(activity).getNextStartedActivity();
+			}
+		});
+	}
+
+	@Test
+	public void catalogueDownloadsTheAlbumIndexIntoTheFavoriteFolderAndOpensItsGrid() throws Exception {
+		ImageLibrary library = Robolectric.buildActivity(ImageLibrary.class).setup().get();
+		WebView web = (WebView) library.findViewById(R.id.web);
+		assertEquals(library.getString(R.string.webimgrooturlHtml), shadowOf(web).getLastLoadedUrl());
+
+		page(library).clickOnAndroid(ALBUM + "|||living/index.xml");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		Intent grid = nextStarted(library);
+		assertEquals(MyCollectionActivity.class.getName(), grid.getComponent().getClassName());
+		assertEquals(ALBUM, grid.getStringExtra("url"));
+		assertEquals("living|||" + ALBUM + "|||" + FAVORITE_INDEX, grid.getStringExtra("bookmark"));
+		assertArrayEquals(FileUtil.readFile(new File(album, "index.xml").getPath()), FileUtil.readFile(FAVORITE_INDEX));
+		assertFalse(progress.isShowing());
+
+		shadowOf(library).clickMenuItem(R.id.refresh);
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+		String inside = library.getString(R.string.domain_url) + "more.html";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, inside);
+		assertEquals(inside, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+		Intent outside = shadowOf(library).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://elsewhere.example/", outside.getDataString());
+	}
+
+	@Test
+	public void downloadsSplitIntoRangesAreJoinedExactlyAndOnlyNewFilesInsideTheFavoriteFolderAreFetched() throws Exception {
+		byte[] data = new byte[10001];
+		new Random(7).nextBytes(data);
+		write(new File(album, "parts.bin"), data);
+		File copy = new File(folder.getRoot(), "copy/parts.bin");
+		MultiDownloadNew download = new MultiDownloadNew(3, ALBUM + "parts.bin", copy.getPath(),
+				folder.newFolder("tmp").getPath() + "/");
+		download.start();
+		download.join(20000);
+		assertEquals(100, download.getPercntInt());
+		assertArrayEquals(data, FileUtil.readFile(copy.getPath()));
+
+		ImageLibrary library = Robolectric.buildActivity(ImageLibrary.class).setup().get();
+		page(library).clickOnAndroid(ALBUM + "|||../../../outside.xml");
+		assertNull(shadowOf(library).getNextStartedActivity());
+		assertNull(library.pd);
+		assertFalse(new File("/sdcard/wpcollection/outside.xml").exists());
+
+		// a file already there opens at once and is not fetched again
+		new File(FAVORITE_INDEX).getParentFile().mkdirs();
+		write(new File(FAVORITE_INDEX), new byte[] {1, 2, 3});
+		page(library).clickOnAndroid(ALBUM + "|||living/index.xml");
+		assertEquals(MyCollectionActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+		assertArrayEquals(new byte[] {1, 2, 3}, FileUtil.readFile(FAVORITE_INDEX));
+	}
+
+	/** Opens the album's grid as the catalogue does, waits for its thumbnails and taps the one at index. */
+	private static NewImgHomeActivity openWebViewer(int index) throws Exception {
+		Intent intent = new Intent().putExtra("url", ALBUM).putExtra("bookmark", "living|||" + ALBUM + "|||" + FAVORITE_INDEX);
+		final MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class, intent).setup().get();
+		final GridView grid = (GridView) collection.findViewById(R.id.grid);
+		AppState.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < IMAGES.length; i++) {
+					View cell = grid.getChildAt(i);
+					if (cell == null || cell.findViewById(R.id.imageLoading).getVisibility() != View.GONE) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		grid.performItemClick(grid.getChildAt(index), index, index);
+		Intent viewer = shadowOf(collection).getNextStartedActivity();
+		return Robolectric.buildActivity(NewImgHomeActivity.class, viewer).setup().get();
+	}
+
+	@Test
+	public void albumGridDownloadsItsThumbnailsAndTheViewerItsLargeImage() throws Exception {
+		NewImgHomeActivity viewer = openWebViewer(1);
+		AlbumCollection.AlbumImageObject recorded = AlbumCollection.getShareAlbumCollection().getAlbumImageObject("interior/living/");
+		assertEquals(IMAGES.length, recorded.imageList.size());
+		for (AlbumCollection.ImageObject image : recorded.imageList) {
+			assertEquals(60, decodedWidth(image.getSavePath()));
+		}
+		assertTrue(FileUtil.fileExist(FAVORITE_INDEX));
+
+		GalleryViewPager pager = (GalleryViewPager) viewer.findViewById(R.id.testViewPager);
+		assertTrue(pager.getAdapter() instanceof UrlPagerAdapter);
+		assertEquals(1, pager.getCurrentItem());
+		final String large = AlbumCollection.AlbumSDSavePath + MD5Util.getStringMd5(ALBUM + "lamp.jpg");
+		final ViewGroup page = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
+		AppState.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(large).exists() && ((ImageView) page.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		assertEquals(300, decodedWidth(large));
+		assertEquals("100%", ((TextView) page.getChildAt(2)).getText().toString());
+	}
+
+	private static int decodedWidth(String path) {
+		return android.graphics.BitmapFactory.decodeFile(path).getWidth();
+	}
+
+	@Test
+	public void keptImageShowsInTheDownloadsAlbumAndDeleteRemovesIt() throws Exception {
+		NewImgHomeActivity viewer = openWebViewer(1);
+		NewDownloadActivity downloads = Robolectric.buildActivity(NewDownloadActivity.class).setup().get();
+		View empty = downloads.findViewById(R.id.emptyimagelayout);
+		GridView grid = (GridView) downloads.findViewById(R.id.grid);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+
+		viewer.findViewById(R.id.download1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, empty.getVisibility());
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("sm_lamp.jpg", AlbumCollection.getShareAlbumCollection()
+				.getAlbumImageObject("DownloadFiles://").imageList.get(0).imageName);
+
+		grid.performItemClick(null, 0, 0);
+		Intent kept = shadowOf(downloads).getNextStartedActivity();
+		assertEquals("DownloadFiles://", kept.getStringExtra("className"));
+		NewImgHomeActivity keptViewer = Robolectric.buildActivity(NewImgHomeActivity.class, kept).setup().get();
+		keptViewer.findViewById(R.id.download1).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(keptViewer.getString(R.string.isDelete), shadowOf(ask).getMessage().toString());
+		AppState.click(ask, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(keptViewer.isFinishing());
+		assertEquals(0, AlbumCollection.getShareAlbumCollection().getAlbumImageObject("DownloadFiles://").imageList.size());
+		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+}
