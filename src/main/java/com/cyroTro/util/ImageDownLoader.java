@@ -115,7 +115,7 @@ public class ImageDownLoader {
 
 				// 保存到内存中缓存起来
 				addBitmapToMemoryCache(savePath,
-						WallpaperUtil.ScaleCacheBitmap(bitmap));
+						bitmap == null ? null : WallpaperUtil.ScaleCacheBitmap(bitmap));
 			}
 		});
 

@@ -8,19 +8,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.cyroTro.util.Constant;
+import com.cyroTro.util.ImageDownLoader;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** J3: the local album grid in tab 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +64,43 @@ public class MyNewHomeActivityTest {
 		home.onBackPressed();
 		assertEquals(ExitPage.class.getName(), shadowOf((Activity) main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void aThumbnailThatCannotBeFetchedLeavesItsPlaceholderAndThrowsNothing() throws Exception {
+		final AtomicReference<Throwable> uncaught = new AtomicReference<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				uncaught.set(e);
+			}
+		});
+		try {
+			AppState.freshInstall();
+			Intent start = AppState.launch();
+			assertTrue(new File(Constant.GetDestFolder() + "sm_wallpaper_green.jpg").delete());
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+			final GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.grid);
+			AppState.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return grid.getChildCount() == 3;
+				}
+			});
+			ExecutorService pool = ImageDownLoader.getShareImageDownLoader().getThreadPool();
+			pool.shutdown();
+			assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(null, uncaught.get());
+			int placeholders = 0;
+			for (int i = 0; i < 3; i++) {
+				if (grid.getChildAt(i).findViewById(R.id.imageLoading).getVisibility() == View.VISIBLE) {
+					placeholders++;
+				}
+			}
+			assertEquals(1, placeholders);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
 	}
 }
