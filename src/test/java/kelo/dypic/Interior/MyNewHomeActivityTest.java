@@ -89,6 +89,7 @@ public class MyNewHomeActivityTest {
 			ExecutorService pool = ImageDownLoader.getShareImageDownLoader().getThreadPool();
 			pool.shutdown();
 			assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
+			// a dying worker hands its exception to the handler just after the pool ends
 			Thread.sleep(500);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(null, uncaught.get());
