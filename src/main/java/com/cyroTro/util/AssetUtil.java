@@ -42,15 +42,12 @@ public class AssetUtil {
 				{
 					continue;
 				}
-				InputStream in = assetManager.open(files[ii]);
-				OutputStream out = new FileOutputStream(sPathFolderDest
-						+ files[ii]);
-				copyFile(in, out);
-				in.close();
-				in = null;
-				out.flush();
-				out.close();
-				out = null;
+				try (InputStream in = assetManager.open(files[ii]);
+						OutputStream out = new FileOutputStream(sPathFolderDest
+						+ files[ii])) {
+					copyFile(in, out);
+					out.flush();
+				}
 			} catch (Exception except) {
 				continue;
 			}
@@ -84,14 +81,11 @@ public class AssetUtil {
 					String smFileDest = sPathFolderDest+"sm_"+files[ii];
 					if (!(new File(sFileDest).exists()))
 					{
-						InputStream in = assetManager.open(files[ii]);
-						OutputStream out = new FileOutputStream(sPathFolderDest+ files[ii]);
-						copyFile(in, out);
-						in.close();
-						in = null;
-						out.flush();
-						out.close();
-						out = null;
+						try (InputStream in = assetManager.open(files[ii]);
+								OutputStream out = new FileOutputStream(sPathFolderDest+ files[ii])) {
+							copyFile(in, out);
+							out.flush();
+						}
 					}
 					if(!(new File(sFileDest).exists())){
 						continue;

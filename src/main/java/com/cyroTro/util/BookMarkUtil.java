@@ -50,7 +50,7 @@ public class BookMarkUtil {
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(strIn);
 		while(m.find()){
-			rootList.add(m.group(1).trim().replaceAll(" ", "%20"));
+			rootList.add(m.group(1).trim());
 		}
 		return rootList;
 	}
@@ -90,8 +90,8 @@ public class BookMarkUtil {
 					          sb.append(str);
 					         }
 				} catch (IOException e) {
-					// a read error ends up in the returned content
-					sb.append(e.toString());
+					// a read error goes to the caller, never into the content
+					throw e;
 				}
 			       resulStr=sb.toString();
 

@@ -3,8 +3,11 @@ package com.cyroTro.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public class FileSerializabelUtil {
 	final static String tag = "com.cyroTro.util";
@@ -16,8 +19,19 @@ public class FileSerializabelUtil {
 	        readObject = null;
 	      }else {
 	        ObjectInputStream objectInputStream = new ObjectInputStream(
-	            new FileInputStream(new File(filepath, strFile)));
-	        readObject = objectInputStream.readObject();
+	            new FileInputStream(new File(filepath, strFile))) {
+	          // the file may sit on shared storage: only the app's own albums and settings are read
+	          protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+	            if (!desc.getName().startsWith("com.cyroTro.util.") && !desc.getName().equals("java.util.ArrayList"))
+	              throw new InvalidClassException(desc.getName(), "not an album or setting");
+	            return super.resolveClass(desc);
+	          }
+	        };
+	        try {
+	          readObject = objectInputStream.readObject();
+	        } finally {
+	          objectInputStream.close();
+	        }
 	      }
 	
 	    }

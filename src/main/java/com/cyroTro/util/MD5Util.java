@@ -11,12 +11,13 @@ public class MD5Util {
 		try {
 			int len = -1;
 			final byte[] buf = new byte[1024];
-			// The whole stream is held in memory before hashing; a read error hashes whatever was
-			// read so far.
+			// The whole stream is held in memory before hashing; a read error gives no digest, the
+			// empty string, as when MD5 is unavailable.
 			while ((len = is.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
 		} catch (final Exception e) {
+			return "";
 		} finally {
 			try {
 				if (null != is)

@@ -21,9 +21,8 @@ public class XMEnDecrypt {
 		if (!bExist || !EnFile.isFile()) return false;
 		File RsultFile = new File(DstFileName);
 	
-		try{
-			FileInputStream inStream = new FileInputStream(EnFile);
-			FileOutputStream outStream = new FileOutputStream(RsultFile);
+		try (FileInputStream inStream = new FileInputStream(EnFile);
+				FileOutputStream outStream = new FileOutputStream(RsultFile)) {
 			byte[] bTmp = new byte[FILE_READ_BUFFER_SIZE];
 			int nReadCount = 0;
 			while ((nReadCount = inStream.read(bTmp)) != -1){
@@ -55,11 +54,9 @@ public class XMEnDecrypt {
 		boolean bExist = EnFile.exists();
 		if (!bExist || !EnFile.isFile()) return false;
 		File RsultFile = new File(DstFileName);
-		if (!RsultFile.exists()) return false;
 	
-		try{
-			FileInputStream inStream = new FileInputStream(EnFile);
-			FileOutputStream outStream = new FileOutputStream(RsultFile);
+		try (FileInputStream inStream = new FileInputStream(EnFile);
+				FileOutputStream outStream = new FileOutputStream(RsultFile)) {
 			byte[] bTmp = new byte[FILE_READ_BUFFER_SIZE];
 			int nReadCount = 0;
 			while ((nReadCount = inStream.read(bTmp)) != -1){

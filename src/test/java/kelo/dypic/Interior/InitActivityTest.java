@@ -3,10 +3,12 @@ package kelo.dypic.Interior;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
 
 import com.cyroTro.util.AlbumCollection;
+import com.cyroTro.util.FileSerializabelUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.InvalidClassException;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,5 +49,17 @@ public class InitActivityTest {
 		new File(DEST, "sm_wallpaper_red.jpg").delete();
 		AppState.launch();
 		assertFalse(new File(DEST, "sm_wallpaper_red.jpg").exists());
+	}
+
+	@Test
+	public void anAlbumFileOnSharedStorageHoldingAnotherClassIsRefusedAndTheStartGoesOn() throws Exception {
+		FileSerializabelUtil.SaveObject(AlbumCollection.AlbumSDSavePath, "a1.c", new Date(0));
+		try {
+			FileSerializabelUtil.ReadObject(AlbumCollection.AlbumSDSavePath, "a1.c");
+			fail("a Date was read back");
+		} catch (InvalidClassException expected) {
+		}
+		AppState.launch();
+		assertEquals(3, AlbumCollection.getShareAlbumCollection().getAlbumImageObject("LocalFiles://").imageList.size());
 	}
 }
