@@ -16,12 +16,12 @@ public class Download extends Thread{
 	private int iRun=1;
 	private FileOutputStream fsOutput;// Output stream to dest file
 	private boolean flag=true;	//default true
-	private boolean stop=false;
-	private boolean intercept=false;
+	private volatile boolean stop=false;
+	private volatile boolean intercept=false;
 	private int timeout;
 	private int byteread = 0;// number of bytes read current
 	private double percent;
-	private long bytesum = 0;// total number of bytes read
+	private volatile long bytesum = 0;// total number of bytes written
 	private String webURL;// web file URL
 	private String desFile;// path+ file name
 	private String tmpFile;// path+ file name written while downloading
@@ -125,7 +125,6 @@ public class Download extends Thread{
 			
 				// read the content from input stream ,and write it into output stream
 				while ((byteread = input.read(b)) != -1) {
-					bytesum += byteread;
 					if(stop){
 						iRun=iRunTotle;
 						flag=false;
@@ -135,6 +134,9 @@ public class Download extends Thread{
 						runControl();
 						break;
 					}else{
+						fsOutput.write(b, 0, byteread);
+		              	startPos+=byteread;
+						bytesum += byteread;
 						if(bytesum==downSize){
 			                if(!tmpFile.equals(desFile)) FileUtil.fileRename(tmpFile, desFile);
 			               
@@ -145,13 +147,11 @@ public class Download extends Thread{
 			                
 						}
 		
-						fsOutput.write(b, 0, byteread);
-		              	startPos+=byteread;
 					}
 				}
 		
+				input.close();
 				if (stop){
-					input.close();
 					conn=null;
 		            url=null;
 				}
@@ -203,6 +203,11 @@ public class Download extends Thread{
 	@Override
 	public void run() {	
 		runControl();
+		try {
+			if (fsOutput != null) fsOutput.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void runIntercept(boolean intercept){

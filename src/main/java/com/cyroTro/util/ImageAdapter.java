@@ -69,7 +69,8 @@ public class ImageAdapter extends BaseAdapter implements
 							@Override
 							public void onImageLoader(final Bitmap bitmap,
 									String savePath) {
-								if (null != mImageView) {
+								// A cell recycled for another item meanwhile carries that item's tag.
+								if (null != mImageView && savePath.equals(mImageView.getTag())) {
 									// A failed download yields null, which leaves the placeholder
 									// and loading animation showing.
 									if (null != bitmap) {

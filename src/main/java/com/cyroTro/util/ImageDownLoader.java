@@ -39,13 +39,13 @@ public class ImageDownLoader {
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			final InputStream is = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (final Exception e) {
 
 		} finally {
-			if (false) {
+			if (connection != null) {
 				connection.disconnect();
 			}
 		}

@@ -25,7 +25,7 @@ public class MultiDownloadNew extends Thread {
 	private String strSpeed = "";
 	private String strTmpDir = "";
 	private long downloadtotal;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	public MultiDownloadNew(int idownloadcnt, String strWebURL,
 			String strDesFile, String strTmpDir) {
@@ -44,7 +44,7 @@ public class MultiDownloadNew extends Thread {
 		this.strDesFile = strDesFile;
 		downloadFileSize = new long[idownloadcnt];
 		// Part files go beside the destination file.
-		strTmpDir = strDesFile.substring(0, strDesFile.lastIndexOf("/"));
+		strTmpDir = strDesFile.substring(0, strDesFile.lastIndexOf("/") + 1);
 		initDownload();
 	}
 
@@ -137,6 +137,8 @@ public class MultiDownloadNew extends Thread {
 	public void run() {
 		long temtm = 0;
 		int cc = 1;
+		// no connection was opened, so there is nothing to download
+		if (currentDownloadVector == null) return;
 		//开始所有下载
 		for (int i = 0; i < currentDownloadVector.size(); i++) {
 			Download downLine = currentDownloadVector.get(i);
@@ -157,8 +159,10 @@ public class MultiDownloadNew extends Thread {
 					break;
 				}
 				downloadtotal = 0;
+				boolean running = false;
 				for (int i = 0; i < currentDownloadVector.size(); i++) {
 					Download downLine = currentDownloadVector.get(i);
+					running |= downLine.isAlive();
 					downloadtotal += downLine.getBytesum();
 				}
 				//完成下载
@@ -173,6 +177,10 @@ public class MultiDownloadNew extends Thread {
 					percntInt = 100;
 					// 设置线程是否继续
 					cc = 0;
+					break;
+				}
+				// every part has ended short of the whole file, as when one failed or no size was given
+				if (!running) {
 					break;
 				}
 				//进度

@@ -160,7 +160,7 @@ public class Protocals {
 			StringBuffer sbTemp = new StringBuffer();
 			URL url = new URL(strURL);
 			connection = (HttpURLConnection) url.openConnection();
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			int buffer_size = 1024;
 			int iFileSize = connection.getContentLength();
 			ByteArrayOutputStream bosContent = new ByteArrayOutputStream();
@@ -179,7 +179,7 @@ public class Protocals {
 					break;
 			}
 
-			fsOutput.flush();
+			if (fsOutput != null) fsOutput.close();
 			is.close();
 
 			connection.disconnect();
@@ -192,7 +192,7 @@ public class Protocals {
 				connection.disconnect();
 			}
 			try {
-				fsOutput.close();
+				if (fsOutput != null) fsOutput.close();
 				FileUtil.delFile(strSaveName);
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -299,7 +299,7 @@ public class Protocals {
 			StringBuffer sbTemp = new StringBuffer();
 			URL url = new URL(strPath);
 			connection = (HttpURLConnection) url.openConnection();
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(connection.getInputStream(), "gb2312"));
 			String m_strTemp = null;
@@ -346,7 +346,7 @@ public class Protocals {
 			StringBuffer sbTemp = new StringBuffer();
 			URL url = new URL(strURL);
 			connection = (HttpURLConnection) url.openConnection();
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setConnectTimeout(10000);
 			int buffer_size = 1024;
 			
@@ -373,7 +373,7 @@ public class Protocals {
 				bData[i] = bCache.get(i);
 			}
 			
-			fsOutput.flush();
+			if (fsOutput != null) fsOutput.close();
 			is.close();
 
 			connection.disconnect();
@@ -386,7 +386,7 @@ public class Protocals {
 				connection.disconnect();
 			}
 			try {
-				fsOutput.close();
+				if (fsOutput != null) fsOutput.close();
 				FileUtil.delFile(strSaveName);
 			} catch (IOException e1) {
 				e1.printStackTrace();

@@ -20,7 +20,7 @@ public class WifiUtil {
 	    if(mWiFiManager01.isWifiEnabled())
 	    {  
 	        WifiInfo wifiInfo = mWiFiManager01.getConnectionInfo();
-	        if(wifiInfo.getIpAddress() <= 0 ) //the wifi card not connect to AP
+	        if(wifiInfo.getIpAddress() == 0 ) //the wifi card not connect to AP
 	        {
 	        	bNetWorkStatus = false;
 	        }

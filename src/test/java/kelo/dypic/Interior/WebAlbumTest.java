@@ -27,7 +27,9 @@ import com.braronor.GalleryWidget.UrlPagerAdapter;
 import com.cyroTro.util.AlbumCollection;
 import com.cyroTro.util.FileUtil;
 import com.cyroTro.util.MD5Util;
+import com.cyroTro.util.ImageDownLoader;
 import com.cyroTro.util.MultiDownloadNew;
+import com.cyroTro.util.Protocals;
 import com.cyroTro.util.XMEnDecrypt;
 
 import org.junit.After;
@@ -42,10 +44,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import wallpaperserver.WallpaperServer;
 
@@ -146,12 +156,18 @@ public class WebAlbumTest {
 		new Random(7).nextBytes(data);
 		write(new File(album, "parts.bin"), data);
 		File copy = new File(folder.getRoot(), "copy/parts.bin");
+		File tmp = folder.newFolder("tmp");
 		MultiDownloadNew download = new MultiDownloadNew(3, ALBUM + "parts.bin", copy.getPath(),
-				folder.newFolder("tmp").getPath() + "/");
+				tmp.getPath() + "/");
 		download.start();
 		download.join(20000);
 		assertEquals(100, download.getPercntInt());
 		assertArrayEquals(data, FileUtil.readFile(copy.getPath()));
+		// each part's file is closed once its range is in
+		for (int tries = 0; tries < 40 && partsStillOpen(tmp); tries++) {
+			Thread.sleep(50);
+		}
+		assertFalse(partsStillOpen(tmp));
 
 		ImageLibrary library = Robolectric.buildActivity(ImageLibrary.class).setup().get();
 		page(library).clickOnAndroid(ALBUM + "|||../../../outside.xml");
@@ -165,6 +181,87 @@ public class WebAlbumTest {
 		page(library).clickOnAndroid(ALBUM + "|||living/index.xml");
 		assertEquals(MyCollectionActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
 		assertArrayEquals(new byte[] {1, 2, 3}, FileUtil.readFile(FAVORITE_INDEX));
+	}
+
+	/** True while the process holds a file under tmp open, deleted or not. */
+	private static boolean partsStillOpen(File tmp) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().startsWith(tmp.getCanonicalPath())) {
+					return true;
+				}
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aDownloadWhoseSizeTheServerDoesNotGiveEndsShortOfComplete() throws Exception {
+		HttpServer sizeless = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		sizeless.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, 0); // chunked, with no length
+				exchange.getResponseBody().write(new byte[5000]);
+				exchange.close();
+			}
+		});
+		sizeless.start();
+		System.setProperty("http.proxyPort", String.valueOf(sizeless.getAddress().getPort()));
+		try {
+			MultiDownloadNew download = new MultiDownloadNew(2, ALBUM + "sizeless.bin",
+					new File(folder.getRoot(), "copy/sizeless.bin").getPath(), folder.newFolder("tmp").getPath() + "/");
+			download.start();
+			download.join(10000);
+			assertFalse(download.isAlive());
+			assertTrue(download.getPercntInt() < 100);
+		} finally {
+			sizeless.stop(0);
+		}
+	}
+
+	@Test
+	public void anIndexWhoseSaveFileCannotBeOpenedIsStillReturned() throws Exception {
+		String saveFile = folder.newFolder("index.xml").getPath();
+		byte[] index = FileUtil.readFile(new File(album, "index.xml").getPath());
+		assertArrayEquals(index, Protocals.getInstance().getWebContent(ALBUM + "index.xml", saveFile));
+		assertEquals(new String(index), Protocals.getInstance().downWebContent(ALBUM + "index.xml", saveFile));
+	}
+
+	@Test
+	public void aCellRecycledBeforeItsThumbnailArrivesIsLeftToItsNewItem() throws Exception {
+		// the loader's four threads are held, so no thumbnail arrives before the cell is recycled
+		final CountDownLatch hold = new CountDownLatch(1);
+		for (int i = 0; i < 4; i++) {
+			ImageDownLoader.getShareImageDownLoader().getThreadPool().execute(new Runnable() {
+				public void run() {
+					try {
+						hold.await();
+					} catch (InterruptedException e) {
+					}
+				}
+			});
+		}
+		Intent intent = new Intent().putExtra("url", ALBUM).putExtra("bookmark", "living|||" + ALBUM + "|||" + FAVORITE_INDEX);
+		MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class, intent).setup().get();
+		final GridView grid = (GridView) collection.findViewById(R.id.grid);
+		AppState.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getChildCount() == IMAGES.length;
+			}
+		});
+		View first = grid.getChildAt(0);
+		grid.getAdapter().getView(1, first, grid);
+		hold.countDown();
+		final AlbumCollection.AlbumImageObject album = AlbumCollection.getShareAlbumCollection().getAlbumImageObject("interior/living/");
+		AppState.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(album.imageList.get(0).getSavePath()).exists() && new File(album.imageList.get(1).getSavePath()).exists();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, first.findViewById(R.id.imageLoading).getVisibility());
+		assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.imageLoading).getVisibility());
 	}
 
 	/** Opens the album's grid as the catalogue does, waits for its thumbnails and taps the one at index. */
