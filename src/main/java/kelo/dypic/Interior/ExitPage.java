@@ -2,6 +2,7 @@ package kelo.dypic.Interior;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -74,7 +75,11 @@ public class ExitPage extends Activity {
 								Intent intent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse("market://details?id="
 												+ packagename));
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace(); // no store app on this device
+								}
 								ExitSystem();
 							}
 						}).show();

@@ -3,6 +3,7 @@ package kelo.dypic.Interior;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -174,7 +175,11 @@ public class MainActivity extends TabActivity {
 											Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +  packageName));
 									        // The store details page for this app's own package
 									        // opens before the activity finishes.
-									        startActivity(intent);
+									        try {
+									            startActivity(intent);
+									        } catch (ActivityNotFoundException e) {
+									            e.printStackTrace(); // no store app on this device
+									        }
 									        MainActivity.this.finish();
 										}
 									})

@@ -1,6 +1,7 @@
 package kelo.dypic.Interior;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,7 +16,11 @@ public class MoreActivity extends Activity{
 	public void more(){
 		Intent i = new Intent("android.intent.action.VIEW");  
 		i.setData(Uri.parse("market://search?q=pub:Sample Publisher")); //按发布者名称来查找  
-		this.startActivity(i);
+		try {
+			this.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace(); // no store app on this device
+		}
 		MainActivity.tabHost.setCurrentTab(0);
 		// Cleared so the next resume does not reopen the search.
 		show = false;

@@ -3,6 +3,7 @@ package kelo.dypic.Interior;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -506,7 +507,11 @@ public class NewImgHomeActivity extends BaseImgActivity {
             	
             	Intent intent = new Intent(Intent.ACTION_VIEW);
             	intent.setData(Uri.parse("market://search?q=pub:Sample Studio"));
-            	startActivity(intent);
+            	try {
+            		startActivity(intent);
+            	} catch (ActivityNotFoundException e) {
+            		e.printStackTrace(); // no store app on this device
+            	}
             	
             	NewImgHomeActivity.this.finish();
             }  

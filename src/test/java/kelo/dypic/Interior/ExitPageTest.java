@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J12: with no interstitial to give, the quit dialog shows. */
@@ -30,5 +31,11 @@ public class ExitPageTest {
 		AppState.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("market://details?id=kelo.dypic.Interior", shadowOf(rated).getNextStartedActivity().getDataString());
 		assertTrue(rated.isFinishing());
+
+		// with no store app to open, rate still quits
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ExitPage noStore = Robolectric.buildActivity(ExitPage.class).setup().get();
+		AppState.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(noStore.isFinishing());
 	}
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +56,16 @@ public class MainActivityTest {
 		MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppState.click(pressBack(second), DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void withNoStoreAppRateStillQuitsAndTheMoreTabStillReturns() throws Exception {
+		MainActivity main = AppState.startMain().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		main.getTabHost().setCurrentTab(1);
+		assertEquals(0, main.getTabHost().getCurrentTab());
+		AppState.click(pressBack(main), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
 	}
 
 	private static AlertDialog pressBack(MainActivity main) {

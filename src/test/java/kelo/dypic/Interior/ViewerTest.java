@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,15 @@ public class ViewerTest {
 		grid.performItemClick(grid.getChildAt(index), index, index);
 		Intent intent = shadowOf((Activity) main).getNextStartedActivity();
 		return Robolectric.buildActivity(MyNewImgHomeActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void withNoStoreAppTheMoreImagesDialogStillCloses() throws Exception {
+		MyNewImgHomeActivity viewer = openViewer(2);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		viewer.findViewById(R.id.next1).performClick();
+		AppState.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(viewer.isFinishing());
 	}
 
 	@Test
