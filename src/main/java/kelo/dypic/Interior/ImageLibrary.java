@@ -104,12 +104,11 @@ public class ImageLibrary extends Activity {
 		webSettings.setSaveFormData(false);
 		webSettings.setSupportZoom(false);
 		
-		mWebView.setWebChromeClient(new WebChromeClient() {
+		mWebView.setWebChromeClient(new MyWebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				context.setProgress(progress * 100);
 			}
 		});
-		mWebView.setWebChromeClient(new MyWebChromeClient());
 		mWebView.setWebViewClient(new MyWebClient());
 		mWebView.addJavascriptInterface(new DemoJavaScriptInterface(),
 				"zhuazhua");
@@ -131,7 +130,12 @@ public class ImageLibrary extends Activity {
 		switch (id) {
 		// IDが1番の場合
 		case DIALOG1:
+		case DIALOG5:
 			dialog = buildDialog1(this);
+			break;
+		case DIALOG3:
+			dialog = new AlertDialog.Builder(this).setTitle(R.string.no_sdcard)
+					.setPositiveButton(R.string.alert_ok_button, null).create();
 			break;
 		}
 		return dialog;
@@ -361,7 +365,8 @@ public class ImageLibrary extends Activity {
 					// 过去的下载量
 					long oldDownLoadTotal = 0L;
 					// 循环下载
-					while (multiDownload.getPercntInt() < 100) {
+					// the download thread ends early when it fails
+					while (multiDownload.getPercntInt() < 100 && multiDownload.isAlive()) {
 						if (stopDownload) {
 						}
 						try {
@@ -420,16 +425,21 @@ public class ImageLibrary extends Activity {
 
 	final class DemoJavaScriptInterface {
 		@JavascriptInterface
-		public void clickOnAndroid(String paramString) {
+		public void clickOnAndroid(final String paramString) {
 			Log.v("startSocketMonitor", " clickOnAndroid called "
 					+ paramString);
 
-			if (!Environment.getExternalStorageState().equals(
-					Environment.MEDIA_MOUNTED)) {
-				showDialog(DIALOG3);
-				return;
-			}
-			downLoadFile(paramString);
+			// the page calls in on the WebView's own thread; dialogs and the download start on the UI thread
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (!Environment.getExternalStorageState().equals(
+							Environment.MEDIA_MOUNTED)) {
+						showDialog(DIALOG3);
+						return;
+					}
+					downLoadFile(paramString);
+				}
+			});
 		}
 	}
 
@@ -452,7 +462,7 @@ public class ImageLibrary extends Activity {
 		}
 	}
 
-	final class MyWebChromeClient extends WebChromeClient {
+	class MyWebChromeClient extends WebChromeClient {
 		public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2,
 				JsResult paramJsResult) {
 

@@ -361,8 +361,9 @@ public class MyCollectionActivity extends BaseImgActivity {
 			 		long nowTime = 0;
 			 		long old = 0;
 			 		nowTime = new Date().getTime();
-			 		// Polls every 200 ms. Clearing bIndownload stops the loop before 100%.
-			 		while (multiDownload.getPercntInt() < 100&&bIndownload) {
+			 		// Polls every 200 ms. Clearing bIndownload, or a failed download's end, stops the
+			 		// loop before 100%.
+			 		while (multiDownload.getPercntInt() < 100&&bIndownload&&multiDownload.isAlive()) {
 			 			    try {
 			 			        Thread.sleep(200);
 			 			        a = multiDownload.getFileDownloadTotal();

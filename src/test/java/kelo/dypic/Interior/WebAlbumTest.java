@@ -56,6 +56,7 @@ import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import wallpaperserver.WallpaperServer;
 
@@ -218,6 +219,34 @@ public class WebAlbumTest {
 		} finally {
 			sizeless.stop(0);
 		}
+	}
+
+	@Test
+	public void aPageCallOnTheWebViewsThreadForAMissingFileShowsProgressThenClosesIt() throws Exception {
+		final ImageLibrary library = Robolectric.buildActivity(ImageLibrary.class).setup().get();
+		final ImageLibrary.DemoJavaScriptInterface page = page(library);
+		final AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+		Thread bridge = new Thread(new Runnable() {
+			public void run() {
+				try {
+					page.clickOnAndroid(ALBUM + "|||living/missing.xml");
+				} catch (Throwable e) {
+					thrown.set(e);
+				}
+			}
+		});
+		bridge.start();
+		bridge.join();
+		assertNull(thrown.get());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(library.pd.isShowing());
+		AppState.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return library.pd == null;
+			}
+		});
+		assertNull(shadowOf(library).getNextStartedActivity());
+		assertFalse(new File("/sdcard/wpcollection/favorite/interior/living/missing.xml").exists());
 	}
 
 	@Test
