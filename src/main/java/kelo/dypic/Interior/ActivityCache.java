@@ -24,6 +24,7 @@ public class ActivityCache {
 			Activity activity = cache.get(key);
 			activity.finish();
 		}
+		cache.clear();
 	}
 	
 	public static Activity get(Class clazz){

@@ -45,8 +45,9 @@ public class InitActivity extends Activity {
 					adObject.updateStatus = true;
 					adObject.pkgVersion = pkgVersion;
 					ADObject.SaveShareADObject();
+				} else {
+					adObject.updateStatus = false;
 				}
-				adObject.updateStatus = false;
 				AlbumCollection.getShareAlbumCollection();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -185,7 +186,7 @@ public class InitActivity extends Activity {
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
-		float screenWidth = outMetrics.widthPixels / outMetrics.densityDpi;
+		float screenWidth = (float) outMetrics.widthPixels / outMetrics.densityDpi;
 		int padding = (int) (6 * screenWidth);
 		// 图片的宽度
 		int imageWidth = (outMetrics.widthPixels - padding) / 2 - 4;

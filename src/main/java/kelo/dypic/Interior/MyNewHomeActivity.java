@@ -28,4 +28,10 @@ public class MyNewHomeActivity extends NewHomeActivity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 }

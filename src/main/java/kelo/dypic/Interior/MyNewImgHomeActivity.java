@@ -26,4 +26,10 @@ public class MyNewImgHomeActivity extends NewImgHomeActivity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 }

@@ -123,9 +123,8 @@ public class FileCacheUtil {
      */
     private void write2DestPath(InputStream in, File destPath, OnWriteToDestFileListener switchListener) {
 
-        try {
-            BufferedInputStream inputStream = new BufferedInputStream(in, 1024 * 2);
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(destPath), 1024 * 2);
+        try (BufferedInputStream inputStream = new BufferedInputStream(in, 1024 * 2);
+            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(destPath), 1024 * 2)) {
             byte[] data = new byte[1024 * 2];
 
             int length = 0;
