@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The clip that J5 rests on: the centre of the source, fitted to twice the screen width in scroll mode. */
+/** The clip that setting the wallpaper rests on: the centre of the source, fitted to twice the screen width in scroll mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperUtilTest {

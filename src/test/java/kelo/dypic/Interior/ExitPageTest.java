@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: with no interstitial to give, the quit dialog shows. */
+/** With no interstitial to give, the quit dialog shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitPageTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** J4 viewer and J5 set wallpaper, on the local album, opened as the grid's tap opens it. */
+/** Viewer and set wallpaper, on the local album, opened as the grid's tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest {

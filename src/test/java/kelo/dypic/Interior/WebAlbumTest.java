@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import wallpaperserver.WallpaperServer;
 
-/** J7 web catalogue, J8 web album grid and J9 keep and delete, against the wallpaper server stand-in. */
+/** Web catalogue, web album grid and keep and delete, against the wallpaper server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebAlbumTest {
