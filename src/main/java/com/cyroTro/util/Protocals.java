@@ -131,7 +131,7 @@ public class Protocals {
 	}
 
 	public Matcher RegMatchSplit(String strPage, String strPattern) {
-		Pattern pattern = Pattern.compile(strPattern, 10);
+		Pattern pattern = Pattern.compile(strPattern, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 		return pattern.matcher(strPage);
 	}
 

@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import com.cyroTro.util.Constant;
 import com.cyroTro.util.FileUtil;
 import com.cyroTro.util.MultiDownloadNew;
+import com.cyroTro.util.Protocals;
 
 import java.io.File;
 import java.io.IOException;
@@ -193,7 +194,7 @@ public class ImageLibrary extends Activity {
 			String dataPath = infoArr[0].substring(0, infoArr[0].length() - 1);			
 			String dataNameTmp = dataPath.substring(dataPath.lastIndexOf("/") + 1);
 			String URLPathTmp = dataPath.substring(0, dataPath.lastIndexOf("/"));
-			String dirNameTmp = URLPathTmp.substring("http://www.wallpic.example/wp_hdResource/".length());
+			String dirNameTmp = URLPathTmp.substring(Protocals.strHomeRootURL.length());
 			String favoriteFolder = "/sdcard" + Constant.WPPARENT + "/favorite/";
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				favoriteFolder = "/data" + Constant.WPPARENT + "/favorite/";
@@ -261,7 +262,7 @@ public class ImageLibrary extends Activity {
 		}
 		if (this.pd == null) {
 			ProgressDialog localProgressDialog = new ProgressDialog(this);
-			localProgressDialog.setProgressStyle(0);
+			localProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			localProgressDialog.setMessage(str1);
 			this.pd = localProgressDialog;
 			this.pd.show();
@@ -398,7 +399,7 @@ public class ImageLibrary extends Activity {
 					if (multiDownload.getPercntInt() == 100 ) {// download complete
 						message.what = 1;
 					} else {
-						message.what = 6;
+						message.what = DIALOG6;
 					}
 					handler.sendMessage(message);
 				}

@@ -21,6 +21,7 @@ import com.cyroTro.util.AssetUtil;
 import com.cyroTro.util.Constant;
 import com.cyroTro.util.DomParse;
 import com.cyroTro.util.FileUtil;
+import com.cyroTro.util.Protocals;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -138,7 +139,7 @@ public class InitActivity extends Activity {
         }
         ADObject.filesDirPath = getFilesDir() + "/";
           
-		AlbumCollection.networkBaseUrl = "http://www.wallpic.example/wp_hdResource/";
+		AlbumCollection.networkBaseUrl = Protocals.strHomeRootURL;
 		AlbumCollection.AlbumLoaclSavePath = Constant.GetDestFolder();
 		handler = new Handler(){
 

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -100,7 +101,7 @@ public class MainActivity extends TabActivity {
 			if(tabHost.getCurrentTab() == i){//选中
 				v.setBackgroundColor(0xFFFF6600);
 			}else{//不选中
-				v.setBackgroundColor(0xFFFFFFFF);
+				v.setBackgroundColor(Color.WHITE);
 			}
 		}
 	}

@@ -353,7 +353,7 @@ public class NewImgHomeActivity extends BaseImgActivity {
     		 
     		 Intent intent = new Intent();  
     		 // Same action downWall sends after adding an image.
-    		 intent.setAction("DownloadActivityAddAction");  
+    		 intent.setAction(NewDownloadActivity.addAction);  
              sendBroadcast(intent);
     		 
     		 String delTitle = getResources().getString(R.string.deleteWallTitle);
@@ -391,7 +391,7 @@ public class NewImgHomeActivity extends BaseImgActivity {
     				 collection.SaveShareAlbumCollection();
     				    				 
 					 Intent intent = new Intent();  
-    	    		 intent.setAction("DownloadActivityAddAction");  
+    	    		 intent.setAction(NewDownloadActivity.addAction);  
     	             sendBroadcast(intent);
     			 }
     			 
@@ -770,9 +770,8 @@ public class NewImgHomeActivity extends BaseImgActivity {
 	        Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	    // 设置动画插值器
 	    rotateAnimation.setInterpolator(new LinearInterpolator());
-	    // -1 is Animation.INFINITE; each 700 ms cycle restarts at 20 degrees and swings to 50
-	    // around the view's centre.
-	    rotateAnimation.setRepeatCount(-1);
+	    // Each 700 ms cycle restarts at 20 degrees and swings to 50 around the view's centre.
+	    rotateAnimation.setRepeatCount(Animation.INFINITE);
 	    rotateAnimation.setDuration(700);
 	    view.startAnimation(rotateAnimation);
 	  }
