@@ -33,7 +33,7 @@ public class AssetUtil {
 			files = assetManager.list("");
 		} catch (IOException e) { }
 		FileUtil.folderExistOrCreate(sPathFolderDest);
-		Log.v(TAG, "" + "files.length = "+files.length);
+		Log.v(TAG, "files.length = "+files.length);
 		for (int ii = 0; ii < files.length; ii++) {
 			try {
 				String sFileDest = sPathFolderDest + files[ii];

@@ -23,7 +23,7 @@ public class ImageAdapter extends BaseAdapter implements
 	private final Context context;
 	private final String[] imageThumbUrls,imageDownUrls;
 
-	final ImageDownLoader mImageDownLoader;;
+	final ImageDownLoader mImageDownLoader;
 
 	private int mFirstVisibleItem;
 	private int mVisibleItemCount;

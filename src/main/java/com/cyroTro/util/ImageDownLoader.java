@@ -124,7 +124,7 @@ public class ImageDownLoader {
 	}
 	/**从内存中读取bitmap数据*/
 	public Bitmap getBitmapFromMemCache(final String savePath) {
-		return (Bitmap) mMemoryCache.get(savePath);
+		return mMemoryCache.get(savePath);
 	}
 	/**获取线程池*/
 	public ExecutorService getThreadPool() {

@@ -185,7 +185,6 @@ public class MultiDownloadNew extends Thread {
 				}
 				//进度
 				percntInt = (int) (downloadtotal * 100 / fileTotalSize);
-				Long lastdown = downloadtotal - temtm;
 				long newstartTime = new Date().getTime();
 				//速度
 				strSpeed = formaSpeed(downloadtotal - temtm,

@@ -111,7 +111,7 @@ public class Protocals {
 						info.name = str;
 						break;
 					case 2:
-						info.bIcon = str.toString().equalsIgnoreCase("Fold") ? true : false;
+						info.bIcon = str.equalsIgnoreCase("Fold");
 						break;
 					case 3:
 						info.image = str;
@@ -156,8 +156,6 @@ public class Protocals {
 
 		HttpURLConnection connection = null;
 		try {
-			@SuppressWarnings("unused")
-			StringBuffer sbTemp = new StringBuffer();
 			URL url = new URL(strURL);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoOutput(false);
@@ -304,7 +302,7 @@ public class Protocals {
 					new InputStreamReader(connection.getInputStream(), "gb2312"));
 			String m_strTemp = null;
 			while ((m_strTemp = reader.readLine()) != null) {
-				sbTemp.append(m_strTemp).append("\r\n");;
+				sbTemp.append(m_strTemp).append("\r\n");
 			}
 			reader.close();
 			connection.disconnect();
@@ -342,8 +340,6 @@ public class Protocals {
 
 		HttpURLConnection connection = null;
 		try {
-			@SuppressWarnings("unused")
-			StringBuffer sbTemp = new StringBuffer();
 			URL url = new URL(strURL);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoOutput(false);

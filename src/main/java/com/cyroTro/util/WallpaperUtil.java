@@ -94,10 +94,9 @@ public class WallpaperUtil {
 		//根据图片大小计算，当图片宽度大于960或高度大于800时按比例缩小
 		BitmapFactory.Options options = new BitmapFactory.Options();  
 		options.inJustDecodeBounds = true;  
-		Bitmap bm = BitmapFactory.decodeFile(strPath, options); //此时返回的bitmap为null
+		BitmapFactory.decodeFile(strPath, options); //此时返回的bitmap为null
 		int nOrigheight = options.outHeight;
 		int nOrigWidth = options.outWidth;
-		String strimgType = options.outMimeType;
 		//如果图片大小大于缓存，就进行压缩处理，否则直接返回(压缩率为50%)
 		if (nOrigheight > largeHeight || nOrigWidth > largeWidth) {			
 		    options.inSampleSize = 2;  

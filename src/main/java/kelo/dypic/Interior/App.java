@@ -60,8 +60,7 @@ public class App extends Application {
 	 */
 	public Intent cropImage(String path, String key, int w, int h,
 			int outputWidth, int outputHeight, CropWallpaperActivity.CROP_MODE mode) {
-		Intent intent = null;
-		intent = new Intent("crop.wallpaper.CROPIMAGE");
+		Intent intent = new Intent("crop.wallpaper.CROPIMAGE");
 		Bundle args = new Bundle();
 		// 原图片路径
 		args.putString("data", path);
@@ -78,8 +77,7 @@ public class App extends Application {
 
 	public Intent cropRectImage(String path, String key, int aspect,
 								int outputWidth) {
-		Intent intent = null;
-		intent = new Intent("crop.rect.CROPIMAGE");
+		Intent intent = new Intent("crop.rect.CROPIMAGE");
 		Bundle args = new Bundle();
 		// 原图片路径
 		args.putString("data", path);

@@ -53,7 +53,6 @@ public class ExitPage extends Activity {
 	}
 
 	public void quitSystem() {
-		getPackageManager();
 		final String packagename = getPackageName();
 		new AlertDialog.Builder(this)
 				.setTitle(getResources().getString(R.string.txt_quit_title))

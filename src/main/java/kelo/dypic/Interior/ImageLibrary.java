@@ -272,20 +272,18 @@ public class ImageLibrary extends Activity {
 
 	public void showInfo(String paramString1, String paramString2) {
 		this.progressBuilder = new AlertDialog.Builder(this);
-		AlertDialog.Builder localBuilder1 = this.progressBuilder
-				.setTitle(paramString1);
-		AlertDialog.Builder localBuilder2 = this.progressBuilder
-				.setMessage(paramString2);
-		AlertDialog.Builder localBuilder3 = this.progressBuilder.setCancelable(true);
-		AlertDialog.Builder localBuilder4 = this.progressBuilder.setNegativeButton("No",
+		this.progressBuilder.setTitle(paramString1);
+		this.progressBuilder.setMessage(paramString2);
+		this.progressBuilder.setCancelable(true);
+		this.progressBuilder.setNegativeButton("No",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface paramDialogInterface,
 							int paramInt) {
 						stopDownload = true;
 					}
 				});
-		AlertDialog localAlertDialog2 = this.progressBuilder.create();
-		AlertDialog localAlertDialog1 = this.progressBuilder.show();
+		this.progressBuilder.create();
+		this.progressBuilder.show();
 	}
 
 	class ApkWebViewtemp extends Handler {

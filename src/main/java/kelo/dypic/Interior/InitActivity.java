@@ -126,8 +126,7 @@ public class InitActivity extends Activity {
 		    }
 		});
 		
-		PackageManager pManager;    
-        pManager = getPackageManager();    
+		PackageManager pManager = getPackageManager();
         String packageName=this.getPackageName();    
         
         try {
@@ -220,9 +219,6 @@ public class InitActivity extends Activity {
 
 		@Override
 		protected void onProgressUpdate(Object[] values) {
-			Message msg = new Message();
-			msg.what = UPDATE_PERCENT;
-			msg.obj = values[0];
 			super.onProgressUpdate(values);
 		}
 

@@ -144,7 +144,7 @@ public class MyCollectionActivity extends BaseImgActivity {
 		initView();
 		// The intent must carry "url" and "bookmark" extras. Without any extras getExtras()
 		// returns null and the next line throws.
-		Bundle bundle = (Bundle)getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		strWebImgRootURL=bundle.getString("url");
 		strBookMark=bundle.getString("bookmark");
 		mNewDataAlbum=Protocals.getInstance().getCategories(strWebImgRootURL, false);
@@ -173,8 +173,7 @@ public class MyCollectionActivity extends BaseImgActivity {
         String[] imageUrlList = new String[tmpAlbumImageObject.imageList.size()];
         for(int i=0;i< tmpAlbumImageObject.imageList.size();i++){
             AlbumCollection.ImageObject tmpImageObject = tmpAlbumImageObject.imageList.get(i);
-            String fullImageString = tmpImageObject.getSavePath();
-            imageNameList [i]=fullImageString;
+            imageNameList [i]=tmpImageObject.getSavePath();
             imageUrlList[i]=tmpImageObject.getUrl();
         }
 		mImageAdapter = new ImageAdapter(this,mGridView,imageNameList,imageUrlList);
@@ -309,8 +308,7 @@ public class MyCollectionActivity extends BaseImgActivity {
 			}
 		}
 	private Bitmap getElement(int index) {
-		Bitmap bmp=null;
-	   return bmp;
+	   return null;
 	}
 		
 	
@@ -345,9 +343,9 @@ public class MyCollectionActivity extends BaseImgActivity {
 			String tmpRootDir=mRootDir + "/Tmp/";
 			// params are laid out as built by getObjectList; [2] must parse as an int.
 			int num=Integer.parseInt((String)params[2]);
-			System.out.println((String)params[0]);//网络相关url
-			System.out.println((String)params[1]);//local jpg path
-			System.out.println((String)tmpRootDir);
+			System.out.println(params[0]);//网络相关url
+			System.out.println(params[1]);//local jpg path
+			System.out.println(tmpRootDir);
 			final String strAlbumImage=(String)params[3];
 
 			 // doInBackground returns as soon as the watcher thread starts; completion is reported
@@ -516,7 +514,7 @@ public class MyCollectionActivity extends BaseImgActivity {
 					    // remote mode with a network available.
 					    if (FileUtil.fileExist(tmpFileName)){
 					    	dataConut++;
-							if (bLocal == false) addAdapterData((String)e.name);
+							if (bLocal == false) addAdapterData(e.name);
 						    else addAdapterDataLocal(tmpFileName);						    
 					    	
 					    }else {
@@ -528,10 +526,9 @@ public class MyCollectionActivity extends BaseImgActivity {
 					        	mDataAlbumProc.add(e);
 					        else{
 					    		try {
-							    	  Thread currentThread = Thread.currentThread();
 					    		      // A 300 ms pause on the calling thread before each of the
 					    		      // first three downloads.
-					    		      currentThread.sleep(300);
+					    		      Thread.sleep(300);
 
 					    		}
 					    		catch (InterruptedException ex) {

@@ -586,9 +586,9 @@ public class NewImgHomeActivity extends BaseImgActivity {
 		newThread.start();
 		try {
 			
-			// Thread.sleep is static, so this pauses the calling thread for 3 s, not newThread.
-			// setWallFinish then runs whether or not the worker has finished.
-			newThread.sleep(3000);
+			// This pauses the calling thread for 3 s; setWallFinish then runs whether or not the
+			// worker has finished.
+			Thread.sleep(3000);
 			setWallFinish();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
