@@ -106,7 +106,7 @@ public class UrlTouchImageView extends RelativeLayout {
 				inputStream.close();
 				in.close();
 				try {
-					dLoader.savaBitmap(largeLocalPath,bitmap);
+					dLoader.saveBitmap(largeLocalPath,bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

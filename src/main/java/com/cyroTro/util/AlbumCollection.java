@@ -6,7 +6,7 @@ import java.util.List;
 
 public class AlbumCollection implements Serializable {
 
-	public static String AlbumLoaclSavePath = "";
+	public static String AlbumLocalSavePath = "";
 	public static String AlbumSDSavePath  = "/sdcard/wpcollection/Download/";
 	public static String networkBaseUrl = "";
 	public static String filesDirPath = "";
@@ -124,7 +124,7 @@ public class AlbumCollection implements Serializable {
 		
 		public String getSavePath(){
 			if(className.equalsIgnoreCase("LocalFiles://")){
-				return AlbumLoaclSavePath+imageName;
+				return AlbumLocalSavePath+imageName;
 			}else{
 				return AlbumSDSavePath+imageMd5;
 			}

@@ -113,19 +113,19 @@ public class AssetUtil {
 	}
 	
 
-	public static void copyFile(InputStream oldPath, OutputStream out)
+	public static void copyFile(InputStream in, OutputStream out)
 			throws IOException {
 		int byteread = 0;
 		byte[] buf = new byte[1024];
-		while ((byteread = oldPath.read(buf)) != -1) {
+		while ((byteread = in.read(buf)) != -1) {
 			out.write(buf, 0, byteread);
 		}
 	}
 	
-	private static void createXML(String polder,String fileName){
-		String strPath = polder + fileName;
+	private static void createXML(String folder,String fileName){
+		String strPath = folder + fileName;
 		FileUtil.delFile(strPath);
-		File file = new File(polder);
+		File file = new File(folder);
 		File[] files = file.listFiles();
 		StringBuffer sbBuffer=new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\r\n");
 		for(int i = 0;i<files.length;i++){

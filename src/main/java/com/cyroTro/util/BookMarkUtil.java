@@ -15,12 +15,12 @@ public class BookMarkUtil {
 	 String strFilePath="";
 	 String strKey=""; 
 	 
-	 public BookMarkUtil(String strFileName,String strKey0){
+	 public BookMarkUtil(String strFileName,String strKey){
 	 	this.strFilePath=strFileName;
 	 	int index=strFileName.lastIndexOf("/");
 	 	String strPath=strFileName.substring(0, index);
 	 	FileUtil.folderExistOrCreate(strPath);
-	 	this.strKey=strKey0;
+	 	this.strKey=strKey;
 
 	 }
 	 
@@ -44,7 +44,7 @@ public class BookMarkUtil {
 	 }
 
 	 
-	private List<String> getElementList2(String strIn,String strElement){
+	private List<String> getElementListFromContent(String strIn,String strElement){
 		String regEx="<"+strElement+">(.*?)</"+strElement+">";
 		List<String> rootList = new ArrayList<String>();
 		Pattern p = Pattern.compile(regEx);
@@ -66,13 +66,13 @@ public class BookMarkUtil {
 				FileUtil.delFile(strFolder);
 				 return rootList;
 			}
-			 rootList=getElementList2(xmlDoc,strElement);
+			 rootList=getElementListFromContent(xmlDoc,strElement);
 		 }
 		 return rootList;  
 	}
 	
 	private String getFileContent(String filePath) throws IOException {
-		String resulStr="";
+		String resultStr="";
 			 StringBuffer sb = new StringBuffer("");
 			 String str = null;
 			     FileInputStream mTempIn = null;
@@ -93,7 +93,7 @@ public class BookMarkUtil {
 					// a read error goes to the caller, never into the content
 					throw e;
 				}
-			       resulStr=sb.toString();
+			       resultStr=sb.toString();
 
 			    }
 
@@ -104,7 +104,7 @@ public class BookMarkUtil {
 				 if (mTempIn != null) mTempIn.close();
 			  }
 
-		 return resulStr;
+		 return resultStr;
 	}
 	
 	private String getFileContentAll(String filePath){

@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 public class Download extends Thread{
-	private int iRunTotle=10;
+	private int iRunTotal=10;
 	private int iRun=1;
 	private FileOutputStream fsOutput;// Output stream to dest file
 	private boolean flag=true;	//default true
@@ -126,7 +126,7 @@ public class Download extends Thread{
 				// read the content from input stream ,and write it into output stream
 				while ((byteread = input.read(b)) != -1) {
 					if(stop){
-						iRun=iRunTotle;
+						iRun=iRunTotal;
 						flag=false;
 						break;
 					}
@@ -164,7 +164,7 @@ public class Download extends Thread{
 	}
 	private void runControl(){
 		iRun=  iRun+1;
-		if(iRun>iRunTotle){
+		if(iRun>iRunTotal){
 			setFlag(false);
 		}
 		else{

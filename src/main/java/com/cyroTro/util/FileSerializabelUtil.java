@@ -46,11 +46,11 @@ public class FileSerializabelUtil {
 	      }
 	      File file=new File(filepath, strFile);
 	      if(file.exists()) file.delete();
-	      FileOutputStream fieputstream = new FileOutputStream(file);
-	      ObjectOutputStream objectOutputStream = new ObjectOutputStream(fieputstream);
+	      FileOutputStream fileOutputStream = new FileOutputStream(file);
+	      ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 	      objectOutputStream.writeObject(obj);
 	      objectOutputStream.close();
-	      fieputstream.close();
+	      fileOutputStream.close();
 	
 	    }
 	  }

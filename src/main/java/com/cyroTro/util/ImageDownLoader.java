@@ -29,7 +29,7 @@ public class ImageDownLoader {
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 	/**从网络下载bitmap*/
-	private Bitmap getBitmapFormUrl(final String url) {
+	private Bitmap getBitmapFromUrl(final String url) {
 		Bitmap bitmap = null;
 		HttpURLConnection connection = null;
 		try {
@@ -101,14 +101,14 @@ public class ImageDownLoader {
 		getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = getBitmapFormUrl(netUrl);
+				final Bitmap bitmap = getBitmapFromUrl(netUrl);
 				final Message msg = handler.obtainMessage();
 				msg.obj = bitmap;
 				// The listener is told before the file is written and the scaled copy cached, and
 				// is also called with null on failure.
 				handler.sendMessage(msg);
 				try {
-					savaBitmap(savePath, bitmap);
+					saveBitmap(savePath, bitmap);
 				} catch (final IOException e) {
 					e.printStackTrace();
 				}
@@ -135,7 +135,7 @@ public class ImageDownLoader {
 	}
 
 	/**根据bitmap对象和指定路径保存bitmap*/
-	public void savaBitmap(final String savePath, final Bitmap bitmap)
+	public void saveBitmap(final String savePath, final Bitmap bitmap)
 			throws IOException {
 		if (bitmap != null) {
 

@@ -57,7 +57,7 @@ public class MultiDownloadNew extends Thread {
 		initDownload();
 	}
 	/**计算下载速度*/
-	private String formaSpeed(long fsize, long mili) {
+	private String formatSpeed(long fsize, long mili) {
 		// Guards the division when two polls report the same millisecond.
 		if(mili == 0){
 			return "0KB/s";
@@ -135,7 +135,7 @@ public class MultiDownloadNew extends Thread {
 	/**启动下载并计算进度与速度*/
 	@Override
 	public void run() {
-		long temtm = 0;
+		long lastDownloadTotal = 0;
 		int cc = 1;
 		// no connection was opened, so there is nothing to download
 		if (currentDownloadVector == null) return;
@@ -187,9 +187,9 @@ public class MultiDownloadNew extends Thread {
 				percntInt = (int) (downloadtotal * 100 / fileTotalSize);
 				long newstartTime = new Date().getTime();
 				//速度
-				strSpeed = formaSpeed(downloadtotal - temtm,
+				strSpeed = formatSpeed(downloadtotal - lastDownloadTotal,
 						newstartTime - startTime);
-				temtm = downloadtotal;
+				lastDownloadTotal = downloadtotal;
 				startTime = newstartTime;
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -66,13 +66,13 @@ public class OtherUtil {
 	 * Function:转换分类图片
 	 * @param srcPath
 	 *            String类型
-	 * @param sclae
+	 * @param targetWidth
 	 *            int类型
 	 * @param desPath
 	 *            String类型
 	 * **/
-	public static void createFile(final String srcPath, final int sclae, final String desPath) {
-		final Bitmap b = getBitmapFromLargeWidth(srcPath, sclae);
+	public static void createFile(final String srcPath, final int targetWidth, final String desPath) {
+		final Bitmap b = getBitmapFromLargeWidth(srcPath, targetWidth);
 		try {
 			saveBitmapToFile(b, desPath);
 		} catch (final IOException e) {
@@ -81,15 +81,15 @@ public class OtherUtil {
 	}
 
 	/**
-	 * 根据tag缩小图片的大小
+	 * 根据targetWidth缩小图片的大小
 	 * 
 	 * @param path 图片路径
-	 * @param tag 目标宽度
+	 * @param targetWidth 目标宽度
 	 */
-	public static Bitmap getBitmapFromLargeWidth(final String path, final int tag) {
+	public static Bitmap getBitmapFromLargeWidth(final String path, final int targetWidth) {
 		Bitmap bitmap = null;
-		// A non-positive tag, a missing file or a decode exception returns null.
-		if (tag > 0) {
+		// A non-positive targetWidth, a missing file or a decode exception returns null.
+		if (targetWidth > 0) {
 			final File file = new File(path);
 			if (file.exists() && file.isFile()) {
 				try {
@@ -99,14 +99,14 @@ public class OtherUtil {
 
 					op.inJustDecodeBounds = false;
 
-					Log.e(TAG, "width = " + tag + "IMG=h=" + op.outHeight
+					Log.e(TAG, "width = " + targetWidth + "IMG=h=" + op.outHeight
 							+ ", w=" + op.outWidth + ", img=" + path);
 					final int width = op.outWidth;
 					final int h = op.outHeight;
-					// Ceiling of width over tag: 1000 wide with tag 300 gives 4. The decoder may
-					// round inSampleSize down to a power of two.
-					int scale = width / tag;
-					if (width % tag != 0) {
+					// Ceiling of width over targetWidth: 1000 wide with targetWidth 300 gives 4. The
+					// decoder may round inSampleSize down to a power of two.
+					int scale = width / targetWidth;
+					if (width % targetWidth != 0) {
 						scale++;
 					}
 
@@ -121,10 +121,10 @@ public class OtherUtil {
 					final Bitmap mBmBitmap = BitmapFactory.decodeFile(path, op);
 
 					if (scale != 0) {
-						// The result is exactly tag wide with the aspect ratio kept: 1000x750 with
-						// tag 300 gives 300x225.
-						final int height = (int) ((float) h * tag / width);
-						bitmap = Bitmap.createScaledBitmap(mBmBitmap, tag,
+						// The result is exactly targetWidth wide with the aspect ratio kept: 1000x750
+						// with targetWidth 300 gives 300x225.
+						final int height = (int) ((float) h * targetWidth / width);
+						bitmap = Bitmap.createScaledBitmap(mBmBitmap, targetWidth,
 								height, true);
 						// 缩放结果可能就是原图，此时不能回收
 						if (mBmBitmap != null && mBmBitmap != bitmap) {

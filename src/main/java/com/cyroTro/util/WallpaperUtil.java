@@ -47,7 +47,7 @@ public class WallpaperUtil {
                 output = Bitmap.createBitmap(xSize, ySize, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(output);
                 canvas.drawColor(Color.BLACK);
-                canvas.drawBitmap(ScaleClip2Bitmap(bitmap, cHeight, xSize, ySize), 0, 0, null);
+                canvas.drawBitmap(ScaleClipHeightBitmap(bitmap, cHeight, xSize, ySize), 0, 0, null);
                 canvas.save(Canvas.ALL_SAVE_FLAG);
                 // Restore canvas
                 canvas.restore();
@@ -67,7 +67,7 @@ public class WallpaperUtil {
     }
 
     public static Bitmap AutoClipSingleBitmap(Bitmap bitmap){
-        Bitmap output = Bitmap.createBitmap(App.desiredMinimumWidth, App.DesiredMinimumHeight, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(App.desiredMinimumWidth, App.desiredMinimumHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         int x = (App.desiredMinimumWidth - bitmap.getWidth());
         if (x < 0) x = 0;
@@ -128,7 +128,7 @@ public class WallpaperUtil {
 		return output;
 	};
 	
-	public static Bitmap ScaleClip2Bitmap(Bitmap bitmap, int height, int nwidth, int nheight){
+	public static Bitmap ScaleClipHeightBitmap(Bitmap bitmap, int height, int nwidth, int nheight){
 		//以高度为基准不做渐变式处理，只做纵向居中处理，从顶部计算偏移量
 		int yOffset = (bitmap.getHeight() - height)/2;
 		if (yOffset < 0) yOffset = 0;		//背景高度小于图片高度时处理

@@ -6,20 +6,20 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 public class WifiUtil {
-	private WifiManager mWiFiManager01;
+	private WifiManager mWifiManager;
 	private Activity activity;
 	public WifiUtil(Activity activity) { 
 		super();
 		this.activity = activity;
-		mWiFiManager01 = (WifiManager) this.activity.getSystemService(Context.WIFI_SERVICE);
+		mWifiManager = (WifiManager) this.activity.getSystemService(Context.WIFI_SERVICE);
 	}
 	
 	public boolean wifiConnect()
 	{
-		boolean bNetWorkStatus = mWiFiManager01.isWifiEnabled();
-	    if(mWiFiManager01.isWifiEnabled())
+		boolean bNetWorkStatus = mWifiManager.isWifiEnabled();
+	    if(mWifiManager.isWifiEnabled())
 	    {  
-	        WifiInfo wifiInfo = mWiFiManager01.getConnectionInfo();
+	        WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 	        if(wifiInfo.getIpAddress() == 0 ) //the wifi card not connect to AP
 	        {
 	        	bNetWorkStatus = false;

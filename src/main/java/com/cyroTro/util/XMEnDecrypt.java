@@ -19,10 +19,10 @@ public class XMEnDecrypt {
 		File EnFile = new File(SrcFileName);
 		boolean bExist = EnFile.exists();
 		if (!bExist || !EnFile.isFile()) return false;
-		File RsultFile = new File(DstFileName);
+		File ResultFile = new File(DstFileName);
 	
 		try (FileInputStream inStream = new FileInputStream(EnFile);
-				FileOutputStream outStream = new FileOutputStream(RsultFile)) {
+				FileOutputStream outStream = new FileOutputStream(ResultFile)) {
 			byte[] bTmp = new byte[FILE_READ_BUFFER_SIZE];
 			int nReadCount = 0;
 			while ((nReadCount = inStream.read(bTmp)) != -1){
@@ -53,10 +53,10 @@ public class XMEnDecrypt {
 		File EnFile = new File(SrcFileName);
 		boolean bExist = EnFile.exists();
 		if (!bExist || !EnFile.isFile()) return false;
-		File RsultFile = new File(DstFileName);
+		File ResultFile = new File(DstFileName);
 	
 		try (FileInputStream inStream = new FileInputStream(EnFile);
-				FileOutputStream outStream = new FileOutputStream(RsultFile)) {
+				FileOutputStream outStream = new FileOutputStream(ResultFile)) {
 			byte[] bTmp = new byte[FILE_READ_BUFFER_SIZE];
 			int nReadCount = 0;
 			while ((nReadCount = inStream.read(bTmp)) != -1){

@@ -17,7 +17,7 @@ public class App extends Application {
 	public static int screenWidthpx;
 	// 获取屏幕高
 	public static int screenHeightpx;
-	public static int DesiredMinimumHeight = 1;
+	public static int desiredMinimumHeight = 1;
 	public static int desiredMinimumWidth = 1;
 	private static App mInstance;
 	public static final String imageobjectName="a1.c";

@@ -139,7 +139,7 @@ public class InitActivity extends Activity {
         ADObject.filesDirPath = getFilesDir() + "/";
           
 		AlbumCollection.networkBaseUrl = Protocals.strHomeRootURL;
-		AlbumCollection.AlbumLoaclSavePath = Constant.GetDestFolder();
+		AlbumCollection.AlbumLocalSavePath = Constant.GetDestFolder();
 		handler = new Handler(){
 
 			@Override
@@ -177,7 +177,7 @@ public class InitActivity extends Activity {
 
 		WallpaperManager mWm = WallpaperManager.getInstance(this);
 		App.desiredMinimumWidth = mWm.getDesiredMinimumWidth();
-		App.DesiredMinimumHeight = mWm.getDesiredMinimumHeight();
+		App.desiredMinimumHeight = mWm.getDesiredMinimumHeight();
 	}
 	
 	private void copyAssetWallpaper() {

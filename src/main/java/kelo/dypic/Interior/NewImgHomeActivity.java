@@ -118,7 +118,7 @@ public class NewImgHomeActivity extends BaseImgActivity {
 				String large =  MD5Util.getStringMd5(str);
 				
 				if(className.equalsIgnoreCase("LocalFiles://")){					
-					large =  AlbumCollection.AlbumLoaclSavePath + imgSmCut;
+					large =  AlbumCollection.AlbumLocalSavePath + imgSmCut;
 				}else{
 					large =  AlbumCollection.AlbumSDSavePath + large;
 				}

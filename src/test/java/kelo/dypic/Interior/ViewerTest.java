@@ -98,7 +98,7 @@ public class ViewerTest {
 
 		// a device's launcher suggests the wallpaper size; Robolectric's WallpaperManager reports 0
 		App.desiredMinimumWidth = width;
-		App.DesiredMinimumHeight = height;
+		App.desiredMinimumHeight = height;
 		App.singleStatus = true;
 		wallpaper = setWallpaper(viewer);
 		assertEquals(width, wallpaper.getWidth());
