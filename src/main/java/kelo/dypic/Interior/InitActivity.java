@@ -78,7 +78,7 @@ public class InitActivity extends Activity {
 			.encodeStream(getAssets().open(
 					App.imageobjectName + "/" + App.modeInfoName)));
     		String[] arr = str.split(",");
-    		for(int i=0;i<arr.length;i++,i++){
+    		for(int i=0;i<arr.length;i+=2){
     			int ret = model.indexOf(arr[i]);
        			if(ret!=-1){
        				App.singleStatus=true;
@@ -111,13 +111,13 @@ public class InitActivity extends Activity {
 		// 手机屏幕高像素
 		App.screenHeightpx = outMetrics.heightPixels;
 		
-		ImageView gifimage = (ImageView) findViewById(R.id.imagepgb);
-		gifimage.setBackgroundResource(R.anim.loading_progress_anim);
+		ImageView loadingImage = (ImageView) findViewById(R.id.imagepgb);
+		loadingImage.setBackgroundResource(R.anim.loading_progress_anim);
 		
-		final AnimationDrawable animationDrawable = (AnimationDrawable) gifimage.getBackground();
+		final AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getBackground();
 		
 		
-		gifimage.post(new Runnable() 
+		loadingImage.post(new Runnable() 
 		{
 		    @Override
 		    public void run() 
@@ -130,9 +130,9 @@ public class InitActivity extends Activity {
         String packageName=this.getPackageName();    
         
         try {
-            int otherVerCode = pManager.getPackageInfo(packageName,0).versionCode;
+            int versionCode = pManager.getPackageInfo(packageName,0).versionCode;
             Constant.WPPACKAGE = "/"+packageName;
-            Constant.WPVERSION = "/"+otherVerCode; 
+            Constant.WPVERSION = "/"+versionCode; 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

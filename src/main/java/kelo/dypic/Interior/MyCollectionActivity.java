@@ -200,12 +200,12 @@ public class MyCollectionActivity extends BaseImgActivity {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 	            Intent intent=new Intent();
 		        Bundle bundle=new Bundle();
 		        bundle.putString("className", currentClassName);
-		        bundle.putInt("index",arg2);
+		        bundle.putInt("index",position);
 		        intent.putExtras(bundle);
 		        intent.setClass(MyCollectionActivity.this, NewImgHomeActivity.class);
 		        startActivity(intent);
@@ -503,8 +503,8 @@ public class MyCollectionActivity extends BaseImgActivity {
 				strRelativePath=getRelativePath(mDataURLList);
 				// At most the first 51 albums are considered.
 				int dataLength=mDataAlbum.size()< 51 ? mDataAlbum.size():51;
-				int dataConut=0;
-				int downConut=0;
+				int dataCount=0;
+				int downCount=0;
 				for(int i=0;i<dataLength;i++){
 					Protocals.Album e =mDataAlbum.get(i);	
 					if (e != null) {
@@ -513,16 +513,16 @@ public class MyCollectionActivity extends BaseImgActivity {
 					    // Existing files are shown at once. Missing ones are downloaded only in
 					    // remote mode with a network available.
 					    if (FileUtil.fileExist(tmpFileName)){
-					    	dataConut++;
+					    	dataCount++;
 							if (bLocal == false) addAdapterData(e.name);
 						    else addAdapterDataLocal(tmpFileName);						    
 					    	
 					    }else {
 					    	if (bLocal == true) continue;
 					    	else if (bWifi == false)  continue;
-					    	dataConut++;
+					    	dataCount++;
 					    	// at most three downloads at once, the rest are queued
-					        if (downConut > 2)
+					        if (downCount > 2)
 					        	mDataAlbumProc.add(e);
 					        else{
 					    		try {
@@ -539,7 +539,7 @@ public class MyCollectionActivity extends BaseImgActivity {
 					            bIndownload=true;
 					            QueryImgTask tmpTask=new QueryImgTask();
 					            tmpTask.execute(tmpObjectList);
-					            downConut++;
+					            downCount++;
 					        }
 					    	
 					    }
@@ -547,9 +547,9 @@ public class MyCollectionActivity extends BaseImgActivity {
 				}
 				
 				myHandler.dismissMyDialog();
-				// dataConut counts shown files plus started or queued downloads; zero means
+				// dataCount counts shown files plus started or queued downloads; zero means
 				// nothing will appear.
-				if (dataConut==0)
+				if (dataCount==0)
 				{	String title = this.getResources().getString(R.string.txt_no_wifi_data);
 					Toast toast =Toast.makeText(getApplicationContext(), title, Toast.LENGTH_LONG);
 					toast.show();

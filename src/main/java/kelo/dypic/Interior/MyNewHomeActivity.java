@@ -11,9 +11,9 @@ public class MyNewHomeActivity extends NewHomeActivity {
 	
 	private AdView adView;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// super.onCreate sets the content view, so findViewById below must come after it.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		this.adView=new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("YOUR_HOME_AD_UNIT_ID");

@@ -10,8 +10,8 @@ import com.google.android.gms.ads.AdView;
 public class MyNewImgHomeActivity extends NewImgHomeActivity {
 	private AdView adView;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.adView=new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("YOUR_IMG_HOME_AD_UNIT_ID");

@@ -41,14 +41,14 @@ public class NewDownloadActivity extends BaseImgActivity {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 	            Intent intent=new Intent();
 		        Bundle bundle=new Bundle();
 		        // The fixed class name selects the download album; index is the grid position in
 		        // imageList order.
 		        bundle.putString("className", "DownloadFiles://");
-		        bundle.putInt("index",arg2);
+		        bundle.putInt("index",position);
 		        intent.putExtras(bundle);
 		        intent.setClass(NewDownloadActivity.this, NewImgHomeActivity.class);
 		        startActivity(intent);

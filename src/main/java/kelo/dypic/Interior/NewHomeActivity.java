@@ -32,14 +32,14 @@ public class NewHomeActivity extends BaseImgActivity {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 	            Intent intent=new Intent();
 		        Bundle bundle=new Bundle();
 		        // The fixed class name selects the local album; index is the clicked grid position
 		        // in imageList order.
 		        bundle.putString("className", "LocalFiles://");
-		        bundle.putInt("index",arg2);
+		        bundle.putInt("index",position);
 		        intent.putExtras(bundle);
 		        intent.setClass(NewHomeActivity.this, MyNewImgHomeActivity.class);
 		        startActivity(intent);

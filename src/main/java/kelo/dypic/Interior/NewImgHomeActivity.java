@@ -146,7 +146,7 @@ public class NewImgHomeActivity extends BaseImgActivity {
 				public void onItemChange(int currentPosition) {
 					
 					currentIndex = currentPosition;
-					reajustbtn();
+					adjustPrevButton();
 					
 				}
 			});
@@ -160,7 +160,7 @@ public class NewImgHomeActivity extends BaseImgActivity {
 				public void onItemChange(int currentPosition) {
 					
 					currentIndex = currentPosition;
-					reajustbtn();
+					adjustPrevButton();
 					
 				}
 			});
@@ -408,7 +408,7 @@ public class NewImgHomeActivity extends BaseImgActivity {
       * Hides prev on the first image. Next stays visible, and at the end it opens the more-images
       * dialog instead.
       */
-     private void reajustbtn(){
+     private void adjustPrevButton(){
      	if(currentIndex <= 0){
      		btnPrev.setVisibility(View.GONE);
      	}else{
@@ -428,12 +428,12 @@ public class NewImgHomeActivity extends BaseImgActivity {
  	}
  	
  	/**
- 	 * Relies on reajustbtn hiding prev at index 0.
+ 	 * Relies on adjustPrevButton hiding prev at index 0.
  	 */
  	private void prev(){
  		currentIndex -= 1;
  		
- 		reajustbtn();
+ 		adjustPrevButton();
 
  		viewPager.setCurrentItem(currentIndex);
  	}
@@ -469,7 +469,7 @@ public class NewImgHomeActivity extends BaseImgActivity {
         .setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {  
             public void onClick(DialogInterface dialog, int which) {  
                 
-            	setWallPaer();
+            	setWallpaperFromFile();
             }  
         }).show();
 	}
@@ -532,7 +532,7 @@ public class NewImgHomeActivity extends BaseImgActivity {
 		super.onDestroy();
     }
 	
-	private void setWallPaer(){		
+	private void setWallpaperFromFile(){		
 		
 		// Decoding and setting run off the main thread; the progress dialog is closed by
 		// setWallFinish.
@@ -612,10 +612,10 @@ public class NewImgHomeActivity extends BaseImgActivity {
 	          progressDialog = null;    
 	     }    
 		
-		String delTitle = getResources().getString(R.string.setWallTitle);
+		String setWallTitle = getResources().getString(R.string.setWallTitle);
 
 		Toast toast = Toast.makeText(getApplicationContext(), 
-				delTitle, Toast.LENGTH_LONG);			 
+				setWallTitle, Toast.LENGTH_LONG);			 
 		toast.show();
 	}
 	
@@ -625,13 +625,13 @@ public class NewImgHomeActivity extends BaseImgActivity {
 		
 		applyRotation(0,90);
 	
-		// Shown before setWallPaer starts so setWallFinish has a dialog to dismiss.
+		// Shown before setWallpaperFromFile starts so setWallFinish has a dialog to dismiss.
 		progressDialog = ProgressDialog.show(NewImgHomeActivity.this, 
                 getResources().getString(R.string.txt_setWallpaper_title), 
                 getResources().getString(R.string.txt_setWallpaper_body),
                 true);
 
-		setWallPaer();
+		setWallpaperFromFile();
 	}
 	
 	private void setClipWallpaper(){
@@ -639,7 +639,7 @@ public class NewImgHomeActivity extends BaseImgActivity {
 		ScreenSizeUtil screenSize = new ScreenSizeUtil(this);
 		
 		int widthScreen = screenSize.getScreenWidth();
-		int hightScreen = screenSize.getScreenHeight();
+		int heightScreen = screenSize.getScreenHeight();
 		
 		String urlString = ((ResourcesObject) resourceItems.get(currentIndex)).largeLocalPath;
 		
@@ -652,17 +652,17 @@ public class NewImgHomeActivity extends BaseImgActivity {
         // In SCROLL mode, the crop target is twice the screen width, so a 720x1280 screen asks for
         // 1440x1280; SINGLE uses 720x1280. The cropped image is written to tmpSavePath and read
         // back in onActivityResult.
-        boolean numeric = mode == CropWallpaperActivity.CROP_MODE.SCROLL;
+        boolean scrollMode = mode == CropWallpaperActivity.CROP_MODE.SCROLL;
         
         
 		Intent intent = App.getInstance().cropImage(
 				urlString, 
 				tmpSavePath, 
-				numeric ? widthScreen * 2 : widthScreen, 
-				hightScreen,
+				scrollMode ? widthScreen * 2 : widthScreen, 
+				heightScreen,
 				
-				numeric ? widthScreen * 2 : widthScreen, 
-				hightScreen,
+				scrollMode ? widthScreen * 2 : widthScreen, 
+				heightScreen,
 				
 				
 				mode);
@@ -684,15 +684,15 @@ public class NewImgHomeActivity extends BaseImgActivity {
 				try {
 					// Any failure here, including a null decode, is caught and logged without the
 					// success toast.
-					Bitmap resposneBitmap = BitmapFactory.decodeFile(tmpSavePath);					
+					Bitmap croppedBitmap = BitmapFactory.decodeFile(tmpSavePath);					
 										
 					WallpaperManager wpManager = WallpaperManager.getInstance(this);
 					
 					// Desired dimensions are set to the cropped bitmap's own size, so the
 					// wallpaper is not rescaled to another size.
-					wpManager.suggestDesiredDimensions(resposneBitmap.getWidth(), resposneBitmap.getHeight());
+					wpManager.suggestDesiredDimensions(croppedBitmap.getWidth(), croppedBitmap.getHeight());
 					
-					wpManager.setBitmap(resposneBitmap);
+					wpManager.setBitmap(croppedBitmap);
 					
 					setWallFinish();
 										

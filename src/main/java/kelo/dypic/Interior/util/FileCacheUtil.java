@@ -121,15 +121,15 @@ public class FileCacheUtil {
      * first read, onFinish after both streams close, and onError with the exception message on any
      * failure.
      */
-    private void write2DestPath(InputStream in, File destPath, OnWriteToDestFileListener switchListener) {
+    private void write2DestPath(InputStream in, File destPath, OnWriteToDestFileListener listener) {
 
         try (BufferedInputStream inputStream = new BufferedInputStream(in, 1024 * 2);
             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(destPath), 1024 * 2)) {
             byte[] data = new byte[1024 * 2];
 
             int length = 0;
-            if (switchListener != null) {
-                switchListener.onStart();
+            if (listener != null) {
+                listener.onStart();
             }
             while ((length = inputStream.read(data)) != -1) {
                 outputStream.write(data, 0, length);
@@ -137,13 +137,13 @@ public class FileCacheUtil {
             outputStream.flush();
             outputStream.close();
             inputStream.close();
-            if (switchListener != null) {
-                switchListener.onFinish();
+            if (listener != null) {
+                listener.onFinish();
             }
         } catch (Exception e) {
 
-            if (switchListener != null) {
-                switchListener.onError(e.getMessage());
+            if (listener != null) {
+                listener.onError(e.getMessage());
             }
         }
     }

@@ -29,8 +29,8 @@ public class PreferenceUtil {
         return context.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
 
-    public static String getString(Context context, String key, String value) {
-        return getPreference(context, key).getString(value, null);
+    public static String getString(Context context, String key, String name) {
+        return getPreference(context, key).getString(name, null);
     }
 
     public static void putBoolean(Context context, String key, String name, boolean value) {
@@ -41,23 +41,20 @@ public class PreferenceUtil {
         getPreference(context, key).edit().putInt(name, value).commit();
     }
 
-    /**
-     * key1 names the file, key2 the entry, and name is the stored value.
-     */
-    public static void putString(Context context, String key1, String key2, String name) {
-        getPreference(context, key1).edit().putString(key2, name).commit();
+    public static void putString(Context context, String key, String name, String value) {
+        getPreference(context, key).edit().putString(name, value).commit();
     }
 
     public static void removeBoolean(Context context, String key, String name) {
         getPreference(context, key).edit().remove(name).commit();
     }
 
-    public static void removeSInt(Context context, String key, String name) {
+    public static void removeInt(Context context, String key, String name) {
         getPreference(context, key).edit().remove(name).commit();
     }
 
-    public static void removeString(Context context, String key1, String key2) {
-        getPreference(context, key1).edit().remove(key2).commit();
+    public static void removeString(Context context, String key, String name) {
+        getPreference(context, key).edit().remove(name).commit();
     }
 
 }
