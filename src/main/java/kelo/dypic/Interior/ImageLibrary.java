@@ -182,13 +182,13 @@ public class ImageLibrary extends Activity {
 		startActivity(intent);
 	}
 
-	protected void downLoadFile(String paramString) {
+	protected void downLoadFile(String albumAndFile) {
 		setProgress("");
 		System.out
-				.println("ImageLibrary.downLoadFile: url=" + paramString);
+				.println("ImageLibrary.downLoadFile: url=" + albumAndFile);
 		
 		String SEPARATE = "\\|\\|\\|";
-		String[] infoArr = paramString.split(SEPARATE);
+		String[] infoArr = albumAndFile.split(SEPARATE);
 		if (infoArr.length == 2) {
 			
 			String dataPath = infoArr[0].substring(0, infoArr[0].length() - 1);			
@@ -230,21 +230,21 @@ public class ImageLibrary extends Activity {
 		}
 	}
 
-	public void setInfo(String paramString1, String paramString2) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle(paramString1);
-		if (!paramString2.equalsIgnoreCase("")) {
-			localBuilder.setMessage(paramString2);
+	public void setInfo(String title, String message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(title);
+		if (!message.equalsIgnoreCase("")) {
+			builder.setMessage(message);
 		}
-		localBuilder.create();
-		localBuilder.setPositiveButton(
+		builder.create();
+		builder.setPositiveButton(
 				getResources().getString(R.string.alert_ok_button),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
 
-		localBuilder.setNegativeButton(
+		builder.setNegativeButton(
 				getResources().getString(R.string.btn_cancel),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -253,27 +253,27 @@ public class ImageLibrary extends Activity {
 
 	}
 
-	public void setProgress(String paramString1) {
-		System.out.println("----------> paramMessage = " + paramString1);
+	public void setProgress(String percent) {
+		System.out.println("----------> paramMessage = " + percent);
 		String str1 = getResources().getString(R.string.txt_download_msg);
 		int i = 0;
-		if (!paramString1.equals("")) {
-			i = Integer.parseInt(paramString1);
+		if (!percent.equals("")) {
+			i = Integer.parseInt(percent);
 		}
 		if (this.pd == null) {
-			ProgressDialog localProgressDialog = new ProgressDialog(this);
-			localProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			localProgressDialog.setMessage(str1);
-			this.pd = localProgressDialog;
+			ProgressDialog progressDialog = new ProgressDialog(this);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setMessage(str1);
+			this.pd = progressDialog;
 			this.pd.show();
 		}
 		this.pd.setProgress(i);
 	}
 
-	public void showInfo(String paramString1, String paramString2) {
+	public void showInfo(String title, String message) {
 		this.progressBuilder = new AlertDialog.Builder(this);
-		this.progressBuilder.setTitle(paramString1);
-		this.progressBuilder.setMessage(paramString2);
+		this.progressBuilder.setTitle(title);
+		this.progressBuilder.setMessage(message);
 		this.progressBuilder.setCancelable(true);
 		this.progressBuilder.setNegativeButton("No",
 				new DialogInterface.OnClickListener() {
@@ -424,9 +424,9 @@ public class ImageLibrary extends Activity {
 
 	final class DemoJavaScriptInterface {
 		@JavascriptInterface
-		public void clickOnAndroid(final String paramString) {
+		public void clickOnAndroid(final String albumAndFile) {
 			Log.v("startSocketMonitor", " clickOnAndroid called "
-					+ paramString);
+					+ albumAndFile);
 
 			// the page calls in on the WebView's own thread; dialogs and the download start on the UI thread
 			runOnUiThread(new Runnable() {
@@ -436,48 +436,48 @@ public class ImageLibrary extends Activity {
 						showDialog(DIALOG3);
 						return;
 					}
-					downLoadFile(paramString);
+					downLoadFile(albumAndFile);
 				}
 			});
 		}
 	}
 
 	final class MyWebClient extends WebViewClient {
-		public boolean shouldOverrideUrlLoading(WebView paramWebView,
-				String paramString) {
-			//判断参数paramString用意是:
+		public boolean shouldOverrideUrlLoading(WebView view,
+				String url) {
+			//判断参数url用意是:
 			// 在网页中click链接时，可能链接到不是自己的url.
 			// 例如: www.youtube.com
-			// 如果paramString不是自己的url，新起一个activity并执行该url.
-			if (paramString.startsWith(ImageLibrary.this
+			// 如果url不是自己的url，新起一个activity并执行该url.
+			if (url.startsWith(ImageLibrary.this
 					.getString(R.string.domain_url))) {
-				paramWebView.loadUrl(paramString);
+				view.loadUrl(url);
 			} else {
-				Intent localIntent = new Intent("android.intent.action.VIEW",
-						Uri.parse(paramString));
-				ImageLibrary.this.startActivity(localIntent);
+				Intent intent = new Intent("android.intent.action.VIEW",
+						Uri.parse(url));
+				ImageLibrary.this.startActivity(intent);
 			}
 			return true;
 		}
 	}
 
 	class MyWebChromeClient extends WebChromeClient {
-		public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2,
-				JsResult paramJsResult) {
+		public boolean onJsAlert(WebView view, String url, String message,
+				JsResult result) {
 
 			Log
 					.v("startSocketMonitor", " onJsAlert called paramString1"
-							+ paramString1);
+							+ url);
 			Log
 					.v("startSocketMonitor", " onJsAlert called paramString2"
-							+ paramString2);
+							+ message);
 
-			paramJsResult.confirm();
+			result.confirm();
 			return true;
 		}
 
-		public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-			paramWebView.loadUrl(paramString);
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
 			return true;
 		}
 	}
